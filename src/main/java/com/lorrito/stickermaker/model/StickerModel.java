@@ -1,0 +1,4 @@
+package com.lorrito.stickermaker.model;
+
+public class StickerModel {
+}
