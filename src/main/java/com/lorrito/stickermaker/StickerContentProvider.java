@@ -41,8 +41,7 @@ public class StickerContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Providers are created before any activity, so this also serves StickerPackActivity's
-        // Hawk.put in onListLoaded.
+        // WhatsApp may read the packs while no activity of the app has run.
         Hawk.init(getContext()).build();
         return true;
     }

@@ -109,6 +109,8 @@ public class StickerPackActivity extends AppCompatActivity implements GetSticker
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack);
+        // onListLoaded stores the exported pack in Hawk.
+        Hawk.init(this).build();
         // BASE_PATH is static and is reset on every create. loadStickers builds the pack folder
         // path from it.
         BASE_PATH = getFilesDir() + "/stickers_asset";

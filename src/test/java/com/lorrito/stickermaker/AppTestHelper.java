@@ -1,6 +1,8 @@
 package com.lorrito.stickermaker;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -18,16 +20,33 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts screens as the app does and finds what they show. */
 class AppTestHelper {
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     static ActivityController<MainActivity> startMain() {
+        return start(MainActivity.class, null);
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
         // AsyncTasks run their background part at once; their results still go through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(controller);
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** Call after each test: AppCompat would otherwise recreate a test's activities in the next one. */
+    static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** Inserts packs as MainActivity does, with ids 0, 1, ... */

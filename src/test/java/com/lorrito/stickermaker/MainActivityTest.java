@@ -29,9 +29,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,13 +45,18 @@ public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
+    @After
+    public void closeActivities() {
+        AppTestHelper.closeAll();
+    }
+
     @Test
     public void startsDarkAndShowsTheIntroUntilAccepted() {
         MainActivity main = startMain().get();
         assertEquals(Configuration.UI_MODE_NIGHT_YES, main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertEquals(AppIntroLibrary.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        AppIntroLibrary intro = Robolectric.buildActivity(AppIntroLibrary.class).setup().get();
+        AppIntroLibrary intro = AppTestHelper.start(AppIntroLibrary.class, null).get();
         intro.findViewById(R.id.btn_accept).performClick();
         assertTrue(intro.isFinishing());
         assertEquals(1, prefs.getInt("accepted", 0));
@@ -142,7 +147,7 @@ public class MainActivityTest {
         shadowOf(main).clickMenuItem(R.id.libs);
         assertEquals(AboutLibsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        AboutLibsActivity libs = Robolectric.buildActivity(AboutLibsActivity.class).setup().get();
+        AboutLibsActivity libs = AppTestHelper.start(AboutLibsActivity.class, null).get();
         TextView shown = (TextView) ((ViewGroup) libs.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shown.getText().toString().contains("Hawk"));
     }
