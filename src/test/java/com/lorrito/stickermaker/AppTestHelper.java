@@ -1,5 +1,7 @@
 package com.lorrito.stickermaker;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,14 +9,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrito.stickermaker.utils.DatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -47,6 +52,29 @@ class AppTestHelper {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         started.clear();
+    }
+
+    /** Opens the first pack as a user does: a tap on its row of the main list. */
+    static StickerPackActivity openPack() {
+        MainActivity main = startMain().get();
+        row(main.findViewById(R.id.rv_sticker_packs), 0).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (!StickerPackActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(main).getNextStartedActivity();
+        }
+        StickerPackActivity pack = start(StickerPackActivity.class, intent).get();
+        while (shadowOf(pack).getNextStartedActivity() != null) {
+            // what MainActivity started besides
+        }
+        return pack;
+    }
+
+    /** Taps a slot of the pack screen and one of its choices; returns the intent it starts. */
+    static Intent chooseForSlot(StickerPackActivity pack, int slot, int choice) {
+        row(pack.findViewById(R.id.rv_stickers), slot).itemView.performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(choice), choice, choice);
+        return shadowOf(pack).getNextStartedActivity();
     }
 
     /** Inserts packs as MainActivity does, with ids 0, 1, ... */

@@ -1,10 +1,11 @@
 package com.lorrito.stickermaker;
 
 import static com.lorrito.stickermaker.AppTestHelper.addPacks;
+import static com.lorrito.stickermaker.AppTestHelper.chooseForSlot;
 import static com.lorrito.stickermaker.AppTestHelper.findText;
+import static com.lorrito.stickermaker.AppTestHelper.openPack;
 import static com.lorrito.stickermaker.AppTestHelper.row;
 import static com.lorrito.stickermaker.AppTestHelper.solid;
-import static com.lorrito.stickermaker.AppTestHelper.startMain;
 import static com.lorrito.stickermaker.AppTestHelper.writePicture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,21 +24,18 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,21 +55,6 @@ public class StickerPackActivityTest {
     public void packOnTheMainList() {
         addPacks(app, "Cats", "Ann");
         folder = new File(app.getFilesDir(), "stickers_asset/0");
-    }
-
-    /** Opens the first pack as a user does: a tap on its row of the main list. */
-    private StickerPackActivity openPack() {
-        MainActivity main = startMain().get();
-        row(main.findViewById(R.id.rv_sticker_packs), 0).itemView.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        while (!StickerPackActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(main).getNextStartedActivity();
-        }
-        StickerPackActivity pack = AppTestHelper.start(StickerPackActivity.class, intent).get();
-        while (shadowOf(pack).getNextStartedActivity() != null) {
-            // what MainActivity started besides
-        }
-        return pack;
     }
 
     @After
@@ -110,13 +93,6 @@ public class StickerPackActivityTest {
         assertEquals(ImageCutterActivity.class.getName(), cutter.getComponent().getClassName());
         assertEquals("icon", cutter.getStringExtra("id"));
         assertEquals("0", cutter.getStringExtra("id_pack_id"));
-    }
-
-    private Intent chooseForSlot(StickerPackActivity pack, int slot, int choice) {
-        row(pack.findViewById(R.id.rv_stickers), slot).itemView.performClick();
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getChildAt(choice), choice, choice);
-        return shadowOf(pack).getNextStartedActivity();
     }
 
     @Test
