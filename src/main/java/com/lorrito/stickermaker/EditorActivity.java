@@ -51,7 +51,6 @@ public class EditorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        getSupportActionBar().setSubtitle(R.string.add_text);
 
         getData();
 

@@ -8,6 +8,7 @@ import static com.lorrito.stickermaker.ImageCutterActivityTest.cutPicture;
 import static com.lorrito.stickermaker.ImageCutterActivityTest.finish;
 import static com.lorrito.stickermaker.ImageCutterActivityTest.openPackWithPermission;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,9 @@ public class EditorActivityTest {
         for (int x = 0; x < 512; x += 4) drawn += Color.alpha(sticker.getPixel(x, 256)) > 128 ? 1 : 0;
         assertTrue(drawn > 0);
         assertEquals(0, Color.alpha(sticker.getPixel(10, 10)));
+
+        editAndSave(chooseForSlot(openPack(), 6, 1), 0, "Hi", -1); // the default font
+        assertFalse(sticker.sameAs(saved("6.webp", 512)));
     }
 
     @Test
