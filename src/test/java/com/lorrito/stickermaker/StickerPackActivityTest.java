@@ -11,6 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -195,5 +197,7 @@ public class StickerPackActivityTest {
         try (InputStream in = resolver.openInputStream(Uri.parse(base + "stickers_asset/0/1.webp"))) {
             assertArrayEquals(Files.readAllBytes(files.get(2).toPath()), in.readAllBytes());
         }
+        assertThrows(IllegalArgumentException.class, () -> resolver.query(Uri.parse(base + "stickers/7"), null, null, null, null));
+        assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(Uri.parse(base + "stickers_asset/0/9.webp")));
     }
 }
