@@ -504,9 +504,10 @@ public class StickerPackActivity extends AppCompatActivity implements GetSticker
         try {
 
             // files is listed once in loadStickers and counts every entry in the pack folder,
-            // icon.png included, so four entries means three stickers plus the icon. A null
-            // listing throws here and ends in the catch below without any message.
-            if (files.length >= 4) {
+            // icon.png included, so four entries with icon.png among them means three stickers
+            // plus the icon. A null listing throws here and ends in the catch below without any
+            // message.
+            if (files.length >= 4 && new File(project_folder, "icon.png").exists()) {
 
                 // The version is raised and saved before jsonBuilder runs, so each export writes a
                 // new image_data_version. iniViews reads the saved value back, so the count keeps

@@ -129,6 +129,14 @@ public class StickerPackActivityTest {
         pack.findViewById(R.id.cv_export).performClick();
         assertNotNull(findText(pack.getWindow().getDecorView(), "Add atleast 3 stickers and one icon!"));
         assertNull(shadowOf(pack).getNextStartedActivity());
+
+        // four stickers and no icon
+        new File(folder, "icon.png").delete();
+        for (int i = 1; i < 4; i++) writePicture(new File(folder, i + ".webp"), solid(512, 512, 0xFF00FF00), Bitmap.CompressFormat.WEBP);
+        pack = openPack();
+        pack.findViewById(R.id.cv_export).performClick();
+        assertNotNull(findText(pack.getWindow().getDecorView(), "Add atleast 3 stickers and one icon!"));
+        assertNull(shadowOf(pack).getNextStartedActivity());
     }
 
     @Test
