@@ -114,7 +114,7 @@ public class ImageCutterActivity extends AppCompatActivity{
                 }
             } else {
                 try {
-                    // freehandResult is set only by cropIt.
+                    // freehandResult is set only by cropIt and dropped when a new outline starts.
                     if (storeImage(freehandResult)) {
                         File file = new File(getExternalFilesDir(null) + "/temp/temp.png");
                         startStickerEditor(file);
@@ -218,11 +218,12 @@ public class ImageCutterActivity extends AppCompatActivity{
     }
 
     /**
-     * Uses rl, which only startEditing in freehand mode assigns.
+     * Puts a fresh CropView into the freehand layout.
      */
     public void reset(View view) {
         compositeImageView = findViewById(R.id.ivCropped);
         compositeImageView.setImageResource(0);
+        rl = findViewById(R.id.mainRelativeLayout1);
         rl.removeAllViews();
         cv = new CropView(this);
         RelativeLayout.LayoutParams create = new RelativeLayout.LayoutParams(-2, -2);
@@ -290,6 +291,7 @@ public class ImageCutterActivity extends AppCompatActivity{
             rl = findViewById(R.id.mainRelativeLayout1);
             rl.removeAllViews();
             vf_main.setDisplayedChild(1);
+            freehandResult = null;
             cv = new CropView(this);
             RelativeLayout.LayoutParams create = new RelativeLayout.LayoutParams(-2, -2);
 
@@ -331,6 +333,7 @@ public class ImageCutterActivity extends AppCompatActivity{
 
         // Outline drawn by the user on the CropView
         Path path = new Path();
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int i = 0; i < CropView.points.size(); i++) {
             path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
         }
@@ -441,10 +444,12 @@ public class ImageCutterActivity extends AppCompatActivity{
 
         switch (requestCode) {
             case PICK_IMAGE_REQ_CODE:
-                // A cancelled pick leaves uri unset and starts no editing.
+                // Every button needs the picked picture, so a cancelled pick closes the cutter.
                 if (resultCode == RESULT_OK) {
                     uri = imageReturnedIntent.getData();
                     startEditing();
+                } else {
+                    finish();
                 }
                 break;
         }

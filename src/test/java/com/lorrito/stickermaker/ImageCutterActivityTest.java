@@ -95,6 +95,11 @@ public class ImageCutterActivityTest {
         assertEquals(100, cut.getHeight());
         assertEquals(RED, cut.getPixel(50, 50));
         assertEquals(BLUE, cut.getPixel(150, 50));
+
+        // no picture picked: nothing to cut, so the cutter closes
+        ImageCutterActivity cancelled = AppTestHelper.start(ImageCutterActivity.class, chooseForSlot(openPackWithPermission(app), 4, 0)).get();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
     }
 
     @Test
