@@ -10,14 +10,12 @@ import java.util.ArrayList;
 /*This Class saves all sticker pack infos in a Database and handles it lifecycle*/
 
 public class DatabaseHelper {
-    //Context shared by all instances
-    private static Context context;
+    //Context of the calling activity
+    private Context context;
 
     //Construktor:
                     //Context -> Activity Calling
     public DatabaseHelper(Context c){
-        // The context field is static, so each new helper replaces the context seen by every
-        // instance.
         this.context = c;
     }
 
@@ -72,6 +70,7 @@ public class DatabaseHelper {
 
             }
         } while (c.moveToNext());
+        c.close();
         return name;
     }
 
@@ -86,6 +85,7 @@ public class DatabaseHelper {
 
             }
         } while (c.moveToNext());
+        c.close();
         return author;
     }
 
@@ -102,6 +102,7 @@ public class DatabaseHelper {
 
             }
         } while (c.moveToNext());
+        c.close();
         return icon;
     }
 
@@ -116,6 +117,7 @@ public class DatabaseHelper {
             } catch (Exception e) {
             }
         } while (c.moveToNext());
+        c.close();
         return id;
     }
 }

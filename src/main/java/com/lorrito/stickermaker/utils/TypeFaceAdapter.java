@@ -25,14 +25,14 @@ public class TypeFaceAdapter extends RecyclerView.Adapter<TypeFaceAdapter.ViewHo
 
         Typeface typeface;
         // Positions 1 to 6 map to asset fonts, so the fonts list must name them in the same order.
-        // Position 0 and any position above 6 never call setTypeface, so a recycled row keeps its
-        // previous font and null is passed on click.
+        // Position 0 and any position above 6 show the default font and pass null on click.
         if(i==1) {
             // The font file is loaded again on every bind, and a missing asset throws at runtime.
             typeface = Typeface.createFromAsset(viewHolderKlasse.tv_name.getContext().getAssets(), "SCRIPTIN.ttf");
             viewHolderKlasse.tv_name.setTypeface(typeface);
         } else {
             typeface = null;
+            viewHolderKlasse.tv_name.setTypeface(typeface);
         }
         if(i==2){
             typeface = Typeface.createFromAsset(viewHolderKlasse.tv_name.getContext().getAssets(), "Precious.ttf");
