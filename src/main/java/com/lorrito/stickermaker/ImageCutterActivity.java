@@ -70,7 +70,7 @@ public class ImageCutterActivity extends AppCompatActivity{
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_trans_small);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        ((RelativeLayout) findViewById(R.id.rl_cutter)).setBackgroundDrawable(bitmapDrawable);
+        findViewById(R.id.rl_cutter).setBackgroundDrawable(bitmapDrawable);
         //Init Buttons
         circle = findViewById(R.id.cv_oval);
         rect = findViewById(R.id.cv_rect);
@@ -214,7 +214,7 @@ public class ImageCutterActivity extends AppCompatActivity{
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_trans_small);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        ((RelativeLayout) findViewById(R.id.rl_cutter)).setBackgroundDrawable(bitmapDrawable);
+        findViewById(R.id.rl_cutter).setBackgroundDrawable(bitmapDrawable);
     }
 
     /**

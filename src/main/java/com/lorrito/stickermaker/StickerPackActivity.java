@@ -643,13 +643,13 @@ public class StickerPackActivity extends AppCompatActivity implements GetSticker
         // The id must be a decimal integer, or parseInt throws NumberFormatException. It is then
         // used as an index into the list that db_helper returns.
         int name_id = Integer.parseInt(id);
-        return (String) db_helper.name(app_database).get(name_id);
+        return db_helper.name(app_database).get(name_id);
     }
 
     public String getAuthor(String id) {
         // Same rule as getName: the id must parse as an int and is used as a list index.
         int name_id = Integer.parseInt(id);
-        return (String) db_helper.author(app_database).get(name_id);
+        return db_helper.author(app_database).get(name_id);
     }
 
     @Override

@@ -27,9 +27,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolderKl
         viewHolderKlasse.tv_name.setText(zahl);
 
         viewHolderKlasse.itemView.setOnClickListener(v -> {
-            // The position i is fixed at bind time, and entries must be Strings or this cast
-            // throws.
-            String emoji = (String) EditorActivity.emojiList.get(i);
+            // The position i is fixed at bind time.
+            String emoji = EditorActivity.emojiList.get(i);
             // The item's context must be the EditorActivity itself, or this cast throws.
             EditorActivity editorActivity = (EditorActivity) viewHolderKlasse.itemView.getContext();
             editorActivity.addEmoji(emoji);
@@ -46,7 +45,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolderKl
 
         public ViewHolderKlasse(@NonNull View item) {
             super(item);
-            tv_name = (TextView) item.findViewById(R.id.tv_emoji);
+            tv_name = item.findViewById(R.id.tv_emoji);
         }
     }
 }
