@@ -226,7 +226,6 @@ public class ImageCutterActivity extends AppCompatActivity{
         rl = findViewById(R.id.mainRelativeLayout1);
         rl.removeAllViews();
         cv = new CropView(this);
-        RelativeLayout.LayoutParams create = new RelativeLayout.LayoutParams(-2, -2);
         rl.addView(cv);
     }
 
@@ -293,8 +292,6 @@ public class ImageCutterActivity extends AppCompatActivity{
             vf_main.setDisplayedChild(1);
             freehandResult = null;
             cv = new CropView(this);
-            RelativeLayout.LayoutParams create = new RelativeLayout.LayoutParams(-2, -2);
-
             rl.addView(cv);
         } else {
             mBitmap = RotateBitmap(mBitmap, angle);
@@ -318,8 +315,7 @@ public class ImageCutterActivity extends AppCompatActivity{
      */
     public void cropIt(View view) {
         compositeImageView = findViewById(R.id.ivCropped);
-        Bitmap sketch = mBitmap;
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(sketch, cv.getWidth(),
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, cv.getWidth(),
                 cv.getHeight(), false);
 
         Bitmap resultingImage = Bitmap.createBitmap(

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -452,7 +451,6 @@ public class StickerPackActivity extends AppCompatActivity implements GetSticker
                         // mode. PNG is lossless, so the quality value of 100 has no effect.
                         Bitmap mBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
                         mBitmap.eraseColor(Color.TRANSPARENT);
-                        Canvas canvas = new Canvas(mBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
@@ -557,8 +555,6 @@ public class StickerPackActivity extends AppCompatActivity implements GetSticker
     }
 
     private String jsonBuilder() {
-
-        ArrayList<String> emojis = new ArrayList<>();
 
         String jsonObject = "";
 
@@ -714,7 +710,7 @@ public class StickerPackActivity extends AppCompatActivity implements GetSticker
         properties.setAirplaneModeOffButtonText("Airplane mode"); // Optional
         properties.setShowAirplaneModeOffButtons(true); // Optional
 
-        NoInternetDialogSignal dialog = builder.build();
+        builder.build();
 
     }
 }
