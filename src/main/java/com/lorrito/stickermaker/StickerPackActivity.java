@@ -366,8 +366,8 @@ public class StickerPackActivity extends AppCompatActivity implements GetSticker
         // whatever the screen density.
         RelativeLayout.LayoutParams parms_icon = new RelativeLayout.LayoutParams(80, 80);
 
-        parms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        parms_icon.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        parms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        parms_icon.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // With an icon present the image fills its parent. Without one, the small centered add
         // image is shown, green unless dark mode is on.
