@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
     RecyclerView rv_packs;
     RecyclerView.Adapter rv_adapter;
-    RecyclerView.LayoutManager rvLayoutManager1;
+    RecyclerView.LayoutManager rv_layoutManager;
 
     FloatingActionButton fab_create;
 
@@ -394,8 +394,8 @@ public class MainActivity extends AppCompatActivity {
             // Runs on the UI thread. A new layout manager and adapter are attached on every
             // reload.
             rv_packs = findViewById(R.id.rv_sticker_packs);
-            rvLayoutManager1 = new LinearLayoutManager(MainActivity.this);
-            rv_packs.setLayoutManager(rvLayoutManager1);
+            rv_layoutManager = new LinearLayoutManager(MainActivity.this);
+            rv_packs.setLayoutManager(rv_layoutManager);
             rv_packs.setAdapter(rv_adapter);
         }
     }
